@@ -25,7 +25,7 @@ public class RegexDefenderStrategyProviderConverter implements Converter<String,
             // IllegalArgumentException carrying the source text, and that stops property binding.
             return DefenderUtil.checkAndGetInstance(source, RegexDefenderStrategyProvider.class, applicationContext);
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
-            throw new IllegalArgumentException("Convert convert [" + source + "] to LogbackMessageDefender.", e);
+            throw new IllegalArgumentException("Convert convert [" + source + "] to RegexDefenderStrategyProvider.", e);
         }
     }
 }
