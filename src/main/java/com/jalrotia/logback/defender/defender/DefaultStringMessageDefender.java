@@ -13,6 +13,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.springframework.util.CollectionUtils;
+
 /**
  * 针对key-value格式基于属性名称进行脱敏的默认脱敏器(opt=DEFAULT_STRING)
  */
@@ -34,7 +36,8 @@ public class DefaultStringMessageDefender extends AbstractShortCircuitMessageDef
                                         Set<KeyValueDelimiter> keyValueDelimiter) {
         super(shortCircuitPlugins);
         this.keyStrategyMap = keyStrategyMap;
-        this.keyValuePattern = keyStrategyMap == null ? null : buildPattern(keyStrategyMap.keySet(), compatBackslash, keyValueDelimiter);
+        // No keys: nothing to match
+        this.keyValuePattern = CollectionUtils.isEmpty(keyStrategyMap) ? null : buildPattern(keyStrategyMap.keySet(), compatBackslash, keyValueDelimiter);
     }
 
     /**
