@@ -1,5 +1,6 @@
 package com.jalrotia.logback.defender.util;
 
+import com.jalrotia.logback.defender.constant.DefenderConstant;
 import com.jalrotia.logback.defender.strategy.DefenderStrategy;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class DefenderUtil {
         }
         // A dot decides the lookup. Any source with a '.' is loaded as a class, so a bean name
         // that contains a dot can never be looked up here.
-        if (source.contains(".")) {
+        if (source.contains(DefenderConstant.DOT_SIGN)) {
             Class<?> clazz = CLASS_LOADER.loadClass(source);
             Assert.isAssignable(targetClazz, clazz, "Clazz[" + clazz + "] must be " + targetClazz + "'s sub class.");
             // This builds a new instance on every call through the no-arg constructor. Spring does
