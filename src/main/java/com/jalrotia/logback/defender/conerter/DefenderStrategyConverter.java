@@ -46,9 +46,9 @@ public class DefenderStrategyConverter implements GenericConverter {
                 // The split happens at the first "__" only. For example, "com.x.MaskEnum__PHONE"
                 // gives class "com.x.MaskEnum" and constant "PHONE". Any later "__" stays in the
                 // constant part.
-                int asSignIndex = sourceStr.indexOf(DefenderConstant.ENUM_SPLIT_SIGN);
-                return DefenderUtil.checkAndGetEnumInstance(sourceStr.substring(0, asSignIndex),
-                        sourceStr.substring(asSignIndex + DefenderConstant.ENUM_SPLIT_SIGN.length()));
+                int splitSignIndex = sourceStr.indexOf(DefenderConstant.ENUM_SPLIT_SIGN);
+                return DefenderUtil.checkAndGetEnumInstance(sourceStr.substring(0, splitSignIndex),
+                        sourceStr.substring(splitSignIndex + DefenderConstant.ENUM_SPLIT_SIGN.length()));
             } else {
                 // Text without "__" is treated as a plain class name of a DefenderStrategy.
                 return DefenderUtil.checkAndGetInstance(sourceStr, DefenderStrategy.class, applicationContext);
